@@ -1,0 +1,5 @@
+package hk.zenrotec.ZenroTecClient;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
