@@ -98,10 +98,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             // cancels and then notifies, so a push with the same id replaces the one already
             // shown.
             if (instr.equals("NOTIFY_ORDER_REQUEST_FULFILLED")) {
-                // This branch reads notification_id as an int extra, and a missing value gives 0.
-                // The other branches parse it from a string, where a non-numeric value throws
-                // NumberFormatException.
-                int nid = extras.getInt("notification_id");
+                // GCM delivers notification_id as a string, as in the other branches, where a
+                // non-numeric value throws NumberFormatException.
+                int nid = Integer.valueOf(extras.getString("notification_id"));
                 Notification n = StatusNotificationIntent.buildNotification(context, String.valueOf(nid), title, body, Notification.FLAG_AUTO_CANCEL);
                 n.sound = Uri.parse(String.format("%s://%s/%s", ContentResolver.SCHEME_ANDROID_RESOURCE, getPackageName(), R.raw.notification));
 
