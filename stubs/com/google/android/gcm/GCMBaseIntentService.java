@@ -26,12 +26,15 @@ public abstract class GCMBaseIntentService extends IntentService {
         Context context = getApplicationContext();
         String action = intent.getAction();
         if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
-            if (null != intent.getStringExtra("registration_id")) {
-                onRegistered(context, intent.getStringExtra("registration_id"));
-            } else if (null != intent.getStringExtra("unregistered")) {
-                onUnregistered(context, intent.getStringExtra("unregistered"));
-            } else if (null != intent.getStringExtra("error")) {
-                onError(context, intent.getStringExtra("error"));
+            String registrationId = intent.getStringExtra("registration_id");
+            String unregistered = intent.getStringExtra("unregistered");
+            String error = intent.getStringExtra("error");
+            if (null != registrationId) {
+                onRegistered(context, registrationId);
+            } else if (null != unregistered) {
+                onUnregistered(context, unregistered);
+            } else if (null != error) {
+                onError(context, error);
             }
         } else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
             onMessage(context, intent);
