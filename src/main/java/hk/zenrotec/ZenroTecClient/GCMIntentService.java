@@ -104,9 +104,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 Notification n = StatusNotificationIntent.buildNotification(context, String.valueOf(nid), title, body, Notification.FLAG_AUTO_CANCEL);
                 n.sound = Uri.parse(String.format("%s://%s/%s", ContentResolver.SCHEME_ANDROID_RESOURCE, getPackageName(), R.raw.notification));
 
-                NotificationManager mNotificationManager;
-                String ns = Context.NOTIFICATION_SERVICE;
-                mNotificationManager = (NotificationManager) context.getSystemService(ns);
+                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.cancel(nid);
                 mNotificationManager.notify(nid, n);
 
@@ -134,9 +132,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 Notification n = StatusNotificationIntent.buildNotification(context, String.valueOf(nid), title, body, Notification.FLAG_AUTO_CANCEL, nIntent);
                 n.sound = Uri.parse(String.format("%s://%s/%s", ContentResolver.SCHEME_ANDROID_RESOURCE, getPackageName(), R.raw.notification));
 
-                NotificationManager mNotificationManager;
-                String ns = Context.NOTIFICATION_SERVICE;
-                mNotificationManager = (NotificationManager) context.getSystemService(ns);
+                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.cancel(nid);
                 mNotificationManager.notify(nid, n);
 
@@ -160,9 +156,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // Unlike the other two branches, no custom sound is set here.
                 Notification n = StatusNotificationIntent.buildNotification(context, String.valueOf(nid), title, body, Notification.FLAG_AUTO_CANCEL, nIntent);
 
-                NotificationManager mNotificationManager;
-                String ns = Context.NOTIFICATION_SERVICE;
-                mNotificationManager = (NotificationManager) context.getSystemService(ns);
+                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.cancel(nid);
                 mNotificationManager.notify(nid, n);
 
