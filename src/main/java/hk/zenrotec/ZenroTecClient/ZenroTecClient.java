@@ -63,12 +63,9 @@ public class ZenroTecClient extends DroidGap
     }
 
     String getNotifiedContentPageSlug(Intent intent) {
-        String slug;
-
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            slug = extras.getString("notifiedContentPageSlug");
-            return slug;
+            return extras.getString("notifiedContentPageSlug");
         }
         return null;
     }
