@@ -23,8 +23,7 @@ public class ZenroTecPlugin
 extends CordovaPlugin
 {
     /**
-     * Must match the literal "ZenroTecPrefs" used in setPref and getPref, because GCMIntentService
-     * opens the file through this constant.
+     * Name of the shared prefs file that setPref, getPref and GCMIntentService use.
      */
     static final String PREFS_NAME = "ZenroTecPrefs";
 
@@ -86,7 +85,7 @@ extends CordovaPlugin
     }
 
     public static void setPref(Context context, String key, String val) {
-        SharedPreferences settings = context.getSharedPreferences("ZenroTecPrefs", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, val);
         // commit() writes synchronously, so the value is stored before the success callback fires.
@@ -94,7 +93,7 @@ extends CordovaPlugin
     }
 
     public static String getPref(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences("ZenroTecPrefs", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(key, null);
     }
 }
